@@ -1072,6 +1072,7 @@ public final class MenuCanvas extends GameCanvas {
             midlet.menuCanvas.topScores[5] = midlet.playCanvas.totalScore;
             midlet.menuCanvas.playerNames[5] = midlet.countryForm.countryCode;
             midlet.countryForm.reset();
+            midlet.saveData.save();
             // awaitingSubmit is true only if '*' was pressed on the submit prompt. Otherwise the
             // choice is stored and the menu returns.
             if (awaitingSubmit) {
@@ -1158,7 +1159,6 @@ public final class MenuCanvas extends GameCanvas {
             } else {
                 topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
             }
-            midlet.playerName = data.substring(data.indexOf('$') + 1, data.length() - 1);
             resumeState = 2;
         }
         catch (java.lang.Exception ignored) {
