@@ -1,16 +1,20 @@
 package unnamed;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -106,6 +110,34 @@ public abstract class HeadlessGame {
             await("the next item", () -> (pause ? menu.pauseMenuSelection : menu.mainMenuSelection) != selection);
         }
         press(Canvas.FIRE);
+    }
+
+    /**
+     * Opens the pause-menu or main-menu item at the index and waits until the game asks to end
+     * with status 4, which is kept from ending the test run.
+     */
+    protected void openItemAndAwaitExit(int index) throws InterruptedException {
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            openMenuItem(index);
+            await("the exit", () -> exitStatus[0] == 4);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(midlet.loop);
+    }
+
+    protected void command(Displayable screen, Command command) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, screen);
     }
 
     /**

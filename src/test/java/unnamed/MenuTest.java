@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.security.Permission;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
 public class MenuTest extends HeadlessGame {
-
-    static volatile int exitStatus = -1;
 
     @Test
     public void startUpFillsTheBarShowsTheIntroWithMusicAndFireOpensTheMenu() throws Exception {
@@ -136,22 +133,7 @@ public class MenuTest extends HeadlessGame {
         menu.playerNames[5] = "Kim";
         menu.topScores[5] = 70;
         midlet.playerName = "Kim";
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission permission) {
-            }
-
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            openMenuItem(6);
-            await("the exit", () -> exitStatus == 4);
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(null, midlet.loop);
+        openItemAndAwaitExit(6);
 
         start("file");
         assertArrayEquals(new String[]{"Kim", "A", "B", "C", "D"}, java.util.Arrays.copyOf(menu.playerNames, 5));
