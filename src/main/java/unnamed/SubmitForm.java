@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 /**
  * Sends a score to the global score server and shows its answer.
@@ -18,17 +19,18 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
      */
     public String entry;
     public Command backCommand = new Command("Back", Command.BACK, 1);
+    public StringItem status = new StringItem(null, "");
 
     public SubmitForm(Wushu_M2 startMidlet) {
         super("Global Scorecard");
         midlet = startMidlet;
+        append(status);
         addCommand(backCommand);
         setCommandListener(this);
     }
 
     public void submit(int score, String code) {
-        deleteAll();
-        append("Sending your score of " + score + "...");
+        status.setText("Sending your score of " + score + "...");
         entry = score + "\n" + code + "\n" + midlet.countryForm.countryName + "\n";
         new Thread(this).start();
     }
@@ -41,8 +43,7 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
         catch (java.lang.Exception failure) {
             answer = "The score server could not be reached: " + failure.getMessage();
         }
-        deleteAll();
-        append(answer);
+        status.setText(answer);
     }
 
     public void commandAction(Command command, Displayable displayable) {
