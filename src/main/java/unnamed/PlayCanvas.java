@@ -14,12 +14,12 @@ public final class PlayCanvas extends GameCanvas {
 
     public static final int STEPS_PER_SECOND = 1000 / Wushu_M2.STEP_MILLIS;
     public static final int FULL_STRENGTH = 100;
-    public static final int LEVEL_SECONDS = 60;
+    public static final int LEVEL_SECONDS = 45;
     /**
      * Each landed strike takes this much of the opponent's strength, and each opponent strike
      * this much of the player's.
      */
-    public static final int STRIKE_DAMAGE = 5;
+    public static final int STRIKE_DAMAGE = 10;
     public static final int OPPONENT_DAMAGE = 10;
     public static final int STRIKE_POINTS = 10;
     /**

@@ -61,6 +61,7 @@ public final class Wushu_M2 extends MIDlet implements Runnable {
         }
         menuCanvas.setFullScreenMode(true);
         playCanvas.setFullScreenMode(true);
+        scoreCanvas.setFullScreenMode(true);
         ScreenNavigator.show(display, menuCanvas);
         loop = new Thread(this);
         loop.start();
