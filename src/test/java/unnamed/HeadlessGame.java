@@ -65,6 +65,17 @@ public abstract class HeadlessGame {
         await("the main menu", () -> Wushu_M2.screenState == 2 && menu.menuImage != null && menu.introImage == null);
     }
 
+    /**
+     * Starts the game and a new bout through the menu and the story.
+     */
+    protected void startPlay(String... attributes) throws Exception {
+        startToMenu(attributes);
+        openMenuItem(0);
+        awaitState(20);
+        press(Canvas.FIRE);
+        awaitShown(midlet.playCanvas);
+    }
+
     @After
     public void stop() {
         if (midlet != null) {

@@ -12,12 +12,8 @@ public class PlayTest extends HeadlessGame {
     private PlayCanvas play;
 
     private void startPlay() throws Exception {
-        startToMenu();
+        startPlay(new String[0]);
         play = midlet.playCanvas;
-        openMenuItem(0);
-        awaitState(20);
-        press(Canvas.FIRE);
-        awaitShown(play);
     }
 
     @Test
@@ -160,7 +156,8 @@ public class PlayTest extends HeadlessGame {
         assertEquals(10, play.timeBonus);
         assertEquals(50 + 10, play.levelScore);
         assertEquals(100 + 60, play.totalScore);
-        assertEquals(18, Wushu_M2.screenState);
+        // The won game's state 18 leads to its result picture, state 10.
+        awaitState(10);
 
         play.startLevel = 1;
         play.roundIndex = 2;

@@ -45,11 +45,7 @@ public class ScoreEntryTest extends HeadlessGame {
      * prompt on the screen.
      */
     private void playToPrompt(int score, String... attributes) throws Exception {
-        startToMenu(attributes);
-        openMenuItem(0);
-        awaitState(20);
-        press(Canvas.FIRE);
-        awaitShown(midlet.playCanvas);
+        startPlay(attributes);
         midlet.playCanvas.clock = 2;
         awaitState(13);
         midlet.playCanvas.totalScore = score;
