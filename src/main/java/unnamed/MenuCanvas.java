@@ -827,11 +827,9 @@ public final class MenuCanvas extends GameCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // getGameAction maps keys to the Canvas game actions UP=1, LEFT=2, RIGHT=5, DOWN=6 and
-        // FIRE=8.
         switch (getGameAction(keyCode)) {
-            case 1:
-            case 50: {
+            case UP:
+            case KEY_NUM2: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 2) {
                         // Menu selections wrap: Up from item 0 goes to the last item, and Down
@@ -859,8 +857,8 @@ public final class MenuCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 2:
-            case 52: {
+            case LEFT:
+            case KEY_NUM4: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 99999) {
                         countryRegionIndex = countryRegionIndex <= 0 ? countryRegionIndex + (alphabet.length - 1) : countryRegionIndex - 1;
@@ -871,8 +869,8 @@ public final class MenuCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 5:
-            case 54: {
+            case RIGHT:
+            case KEY_NUM6: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 99999) {
                         countryRegionIndex = countryRegionIndex >= (alphabet.length - 1) ? 0 : countryRegionIndex + 1;
@@ -881,8 +879,8 @@ public final class MenuCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 6:
-            case 56: {
+            case DOWN:
+            case KEY_NUM8: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 2) {
                         mainMenuSelection = mainMenuSelection >= mainMenuItems.length - 1 ? 0 : mainMenuSelection + 1;
@@ -907,8 +905,8 @@ public final class MenuCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 8:
-            case 53: {
+            case FIRE:
+            case KEY_NUM5: {
                 if (!inputLocked) {
                     // On the result screens only 10 and 9 react to Fire, both moving to the 9999
                     // scorecard load. States 7, 11 and 13 ignore it.
@@ -930,9 +928,9 @@ public final class MenuCanvas extends GameCanvas {
                 break;
             }
             default: {
-                // 42 is the '*' key and 35 the '#' key, matching the "Yes(*)" and "No(#)" labels.
-                // Each of the other codes in the group is handled the same as its key.
-                if (keyCode == -21 || keyCode == 42 || keyCode == 21) {
+                // The '*' and '#' keys match the "Yes(*)" and "No(#)" labels. Each of the other
+                // codes in the group is handled the same as its key.
+                if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21) {
                     if (Wushu_M2.screenState == 11) {
                         awaitingSubmit = true;
                         ScreenNavigator.show(midlet.display, midlet.submitForm);
@@ -947,7 +945,7 @@ public final class MenuCanvas extends GameCanvas {
                 }
                 // Checked separately from the Yes group above. Any key outside both groups ends
                 // here.
-                if (keyCode != -22 && keyCode != 35 && keyCode != 22) {
+                if (keyCode != -22 && keyCode != KEY_POUND && keyCode != 22) {
                     break;
                 }
                 if (Wushu_M2.screenState == 24) {

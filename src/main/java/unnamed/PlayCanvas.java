@@ -144,7 +144,7 @@ public final class PlayCanvas extends GameCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == -22 || keyCode == 35 || keyCode == 22) {
+        if (keyCode == -22 || keyCode == Canvas.KEY_POUND || keyCode == 22) {
             leave(15);
         } else if (getGameAction(keyCode) == Canvas.FIRE) {
             strike();

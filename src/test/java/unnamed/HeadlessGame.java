@@ -84,10 +84,10 @@ public abstract class HeadlessGame {
     }
 
     /**
-     * Presses the key of a game action (Canvas.UP, FIRE, ...), or '*' (42) and '#' (35).
+     * Presses the key of a game action (Canvas.UP, FIRE, ...), or the '*' and '#' keys.
      */
     protected void press(int action) {
-        int keyCode = action == 42 || action == 35 ? action : menu.getKeyCode(action);
+        int keyCode = action == Canvas.KEY_STAR || action == Canvas.KEY_POUND ? action : menu.getKeyCode(action);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
     }
 

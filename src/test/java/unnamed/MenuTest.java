@@ -35,7 +35,7 @@ public class MenuTest extends HeadlessGame {
         awaitState(20);
         press(Canvas.FIRE);
         await("play", () -> menu.flowState == 2);
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         openMenuItem(1);
         awaitState(88888);
@@ -76,7 +76,7 @@ public class MenuTest extends HeadlessGame {
         await("play", () -> menu.flowState == 2);
         assertTrue(!musicCalls.contains("start"));
 
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         openMenuItem(2);
         awaitState(2);

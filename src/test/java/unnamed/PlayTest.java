@@ -52,7 +52,7 @@ public class PlayTest extends HeadlessGame {
         startPlay();
         press(Canvas.FIRE);
         await("a landed strike", () -> play.skillPoints > 0);
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         int clock = play.clock;
         Thread.sleep(200);
@@ -61,7 +61,7 @@ public class PlayTest extends HeadlessGame {
         awaitShown(play);
         assertEquals(PlayCanvas.STRIKE_POINTS, play.skillPoints);
 
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         openMenuItem(2);
         awaitState(2);
@@ -71,7 +71,7 @@ public class PlayTest extends HeadlessGame {
         assertEquals(999, Wushu_M2.screenState);
         assertEquals(PlayCanvas.STRIKE_POINTS, play.skillPoints);
 
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         openMenuItem(1);
         awaitState(20);
@@ -80,7 +80,7 @@ public class PlayTest extends HeadlessGame {
         awaitShown(play);
         assertEquals(0, play.skillPoints);
 
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(100);
         openItemAndAwaitExit(3);
     }
@@ -124,7 +124,7 @@ public class PlayTest extends HeadlessGame {
      */
     private void playAgain() throws InterruptedException {
         java.util.Arrays.fill(menu.topScores, 0, 5, 1000);
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(2);
         openMenuItem(0);
         awaitState(20);

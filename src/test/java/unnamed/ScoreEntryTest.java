@@ -69,7 +69,7 @@ public class ScoreEntryTest extends HeadlessGame {
     public void globalScorecardFetchesTheScoresFromTheServer() throws Exception {
         String address = startServer();
         playToPrompt(300, address);
-        press(42);
+        press(Canvas.KEY_STAR);
         enterName("Ann");
         press(Canvas.FIRE);
         submitAnswer();
@@ -78,11 +78,11 @@ public class ScoreEntryTest extends HeadlessGame {
 
         openMenuItem(4);
         awaitState(24);
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(2);
         press(Canvas.FIRE);
         awaitState(24);
-        press(42);
+        press(Canvas.KEY_STAR);
         awaitShown(midlet.scoreCanvas);
         assertEquals(12, Wushu_M2.screenState);
         await("the scores", () -> midlet.scoreCanvas.rows.elementAt(0).equals("1. Ann Algeria 300"));
@@ -106,7 +106,7 @@ public class ScoreEntryTest extends HeadlessGame {
     public void submitYesAsksTheNameAndCountryAndShowsTheServersAnswer() throws Exception {
         String address = startServer();
         playToPrompt(120, address);
-        press(42);
+        press(Canvas.KEY_STAR);
         enterName("Kim");
         press(Canvas.RIGHT);
         await("the letter b", () -> menu.countryRegionIndex == 1);
@@ -125,7 +125,7 @@ public class ScoreEntryTest extends HeadlessGame {
     @Test
     public void submitSaysWhyTheServerCouldNotBeReached() throws Exception {
         playToPrompt(120, closedPort());
-        press(42);
+        press(Canvas.KEY_STAR);
         enterName("Kim");
         press(Canvas.FIRE);
         assertTrue(submitAnswer().startsWith("The score server could not be reached"));
@@ -135,13 +135,13 @@ public class ScoreEntryTest extends HeadlessGame {
     public void submitNoAsksForTheEntryOnlyForATopFiveScoreWhichThenShowsInTopScore() throws Exception {
         playToPrompt(5);
         menu.topScores = new int[]{50, 40, 30, 20, 10, 0};
-        press(35);
+        press(Canvas.KEY_POUND);
         awaitState(2);
         midlet.destroyApp(true);
 
         playToPrompt(10);
         menu.topScores = new int[]{50, 40, 30, 20, 10, 0};
-        press(35);
+        press(Canvas.KEY_POUND);
         enterName("Kim");
         press(Canvas.FIRE);
         awaitState(2);
@@ -154,7 +154,7 @@ public class ScoreEntryTest extends HeadlessGame {
     @Test
     public void countryPickerScrollsTheLettersAndWrapsBothWays() throws Exception {
         playToPrompt(10);
-        press(35);
+        press(Canvas.KEY_POUND);
         enterName("Kim");
         press(Canvas.LEFT);
         await("the letter z", () -> menu.countryRegionIndex == 25);
