@@ -56,10 +56,10 @@ public final class MenuCanvas extends GameCanvas {
     /**
      * One row per letter of the alphabet, in the same order. Each row ends with "other", so no row
      * is empty and the wrap-around of countryIndex always has a valid target. The number of rows
-     * must match alphabet.length, because countryRegionIndex wraps by the alphabet's size.
+     * must match alphabet.length, because letterIndex wraps by the alphabet's size.
      */
-    public String[][] countriesByRegion;
-    public int countryRegionIndex;
+    public String[][] countriesByLetter;
+    public int letterIndex;
     public int countryIndex;
     /**
      * Six slots. Slots 0..4 are the shown top five; slot 5 holds the current player's entry and is
@@ -141,7 +141,7 @@ public final class MenuCanvas extends GameCanvas {
             "z"
         };
         midlet = startMidlet;
-        countriesByRegion = new String[][]{
+        countriesByLetter = new String[][]{
             {
                 "Algeria",
                 "Argentina",
@@ -780,8 +780,8 @@ public final class MenuCanvas extends GameCanvas {
                     // Letters 0..14 show as they are. Past that the strip scrolls so the selected
                     // letter sits in the last slot. For index 20 the slots show alphabet[6..20],
                     // and for index 25 they show alphabet[11..25].
-                    if (countryRegionIndex < 15) {
-                        if (index == countryRegionIndex) {
+                    if (letterIndex < 15) {
+                        if (index == letterIndex) {
                             TextRenderer.draw(graphics, alphabet[index], 18 + index * 10 + midlet.playCanvas.offsetX, 30 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.boldFont);
                             continue;
                         }
@@ -791,20 +791,20 @@ public final class MenuCanvas extends GameCanvas {
                     }
 
                     if (index == 14) {
-                        TextRenderer.draw(graphics, alphabet[index + (countryRegionIndex - 14)], 18 + index * 10 + midlet.playCanvas.offsetX, 30 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.boldFont);
+                        TextRenderer.draw(graphics, alphabet[index + (letterIndex - 14)], 18 + index * 10 + midlet.playCanvas.offsetX, 30 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.boldFont);
                         continue;
                     }
 
-                    TextRenderer.draw(graphics, alphabet[index + (countryRegionIndex - 14)], 18 + index * 10 + midlet.playCanvas.offsetX, 30 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.regularFont);
+                    TextRenderer.draw(graphics, alphabet[index + (letterIndex - 14)], 18 + index * 10 + midlet.playCanvas.offsetX, 30 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.regularFont);
                 }
                 // Countries are listed 10 px apart from y=50; the selected one is drawn bold.
-                for (int index = 0; index < countriesByRegion[countryRegionIndex].length; index++) {
+                for (int index = 0; index < countriesByLetter[letterIndex].length; index++) {
                     if (index == countryIndex) {
-                        TextRenderer.draw(graphics, countriesByRegion[countryRegionIndex][index], midlet.screenWidth / 2 + midlet.playCanvas.offsetX, 50 + index * 10 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.boldFont);
+                        TextRenderer.draw(graphics, countriesByLetter[letterIndex][index], midlet.screenWidth / 2 + midlet.playCanvas.offsetX, 50 + index * 10 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.boldFont);
                         continue;
                     }
 
-                    TextRenderer.draw(graphics, countriesByRegion[countryRegionIndex][index], midlet.screenWidth / 2 + midlet.playCanvas.offsetX, 50 + index * 10 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.regularFont);
+                    TextRenderer.draw(graphics, countriesByLetter[letterIndex][index], midlet.screenWidth / 2 + midlet.playCanvas.offsetX, 50 + index * 10 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.regularFont);
                 }
                 graphics.drawImage(arrowImage, midlet.screenWidth / 2 + midlet.playCanvas.offsetX, midlet.screenHeight - 4 + midlet.playCanvas.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
@@ -847,7 +847,7 @@ public final class MenuCanvas extends GameCanvas {
                     }
                     if (Wushu_M2.screenState == 99999) {
                         // Wraps within the current letter's list, which holds at least one entry.
-                        countryIndex = countryIndex <= 0 ? countryIndex + (countriesByRegion[countryRegionIndex].length - 1) : countryIndex - 1;
+                        countryIndex = countryIndex <= 0 ? countryIndex + (countriesByLetter[letterIndex].length - 1) : countryIndex - 1;
                         return;
                     }
                     if (Wushu_M2.screenState == 21 && instructionIndex > 0) {
@@ -861,7 +861,7 @@ public final class MenuCanvas extends GameCanvas {
             case KEY_NUM4: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 99999) {
-                        countryRegionIndex = countryRegionIndex <= 0 ? countryRegionIndex + (alphabet.length - 1) : countryRegionIndex - 1;
+                        letterIndex = letterIndex <= 0 ? letterIndex + (alphabet.length - 1) : letterIndex - 1;
                     }
                     // Cleared whenever input is unlocked, in any state, so the selection never
                     // points past the end of a newly chosen letter's shorter list.
@@ -873,7 +873,7 @@ public final class MenuCanvas extends GameCanvas {
             case KEY_NUM6: {
                 if (!inputLocked) {
                     if (Wushu_M2.screenState == 99999) {
-                        countryRegionIndex = countryRegionIndex >= (alphabet.length - 1) ? 0 : countryRegionIndex + 1;
+                        letterIndex = letterIndex >= (alphabet.length - 1) ? 0 : letterIndex + 1;
                     }
                     countryIndex = 0;
                 }
@@ -895,7 +895,7 @@ public final class MenuCanvas extends GameCanvas {
                         return;
                     }
                     if (Wushu_M2.screenState == 99999) {
-                        countryIndex = countryIndex >= countriesByRegion[countryRegionIndex].length - 1 ? 0 : countryIndex + 1;
+                        countryIndex = countryIndex >= countriesByLetter[letterIndex].length - 1 ? 0 : countryIndex + 1;
                         return;
                     }
                     if (Wushu_M2.screenState == 21 && instructionIndex < 1) {
@@ -1066,7 +1066,7 @@ public final class MenuCanvas extends GameCanvas {
         } else if (Wushu_M2.screenState == 99999) {
             // Slot 5 takes the current score and country code, which then compete with the top
             // five.
-            midlet.countryForm.countryName = countriesByRegion[countryRegionIndex][countryIndex];
+            midlet.countryForm.countryName = countriesByLetter[letterIndex][countryIndex];
             midlet.menuCanvas.topScores[5] = midlet.playCanvas.totalScore;
             midlet.menuCanvas.playerNames[5] = midlet.countryForm.countryCode;
             midlet.countryForm.reset();

@@ -109,7 +109,7 @@ public class ScoreEntryTest extends HeadlessGame {
         press(Canvas.KEY_STAR);
         enterName("Kim");
         press(Canvas.RIGHT);
-        await("the letter b", () -> menu.countryRegionIndex == 1);
+        await("the letter b", () -> menu.letterIndex == 1);
         press(Canvas.DOWN);
         await("Bangladesh", () -> menu.countryIndex == 1);
         press(Canvas.FIRE);
@@ -157,17 +157,17 @@ public class ScoreEntryTest extends HeadlessGame {
         press(Canvas.KEY_POUND);
         enterName("Kim");
         press(Canvas.LEFT);
-        await("the letter z", () -> menu.countryRegionIndex == 25);
+        await("the letter z", () -> menu.letterIndex == 25);
         press(Canvas.UP);
         await("the last country of z", () -> menu.countryIndex == 2);
         press(Canvas.DOWN);
         await("the first country of z", () -> menu.countryIndex == 0);
         press(Canvas.RIGHT);
-        await("the letter a", () -> menu.countryRegionIndex == 0);
+        await("the letter a", () -> menu.letterIndex == 0);
         for (int letter = 1; letter <= 16; letter++) {
             press(Canvas.RIGHT);
         }
-        await("the letter q", () -> menu.countryRegionIndex == 16);
+        await("the letter q", () -> menu.letterIndex == 16);
         // Past the 15th letter the strip scrolls; it paints without reading past the alphabet.
         pixel(0, 0);
         press(Canvas.FIRE);
