@@ -18,7 +18,7 @@ public final class CountryForm extends Form implements CommandListener {
     /**
      * The name entered, stored with the score.
      */
-    public String countryCode;
+    public String entryName;
     /**
      * The country chosen in the picker.
      */
@@ -35,8 +35,8 @@ public final class CountryForm extends Form implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        countryCode = nameField.getString();
-        midlet.playerName = countryCode;
+        entryName = nameField.getString();
+        midlet.playerName = entryName;
         Wushu_M2.screenState = 99999;
         ScreenNavigator.show(midlet.display, midlet.menuCanvas);
     }

@@ -1064,18 +1064,18 @@ public final class MenuCanvas extends GameCanvas {
             Wushu_M2.screenState = 13;
             ScreenNavigator.show(midlet.display, midlet.menuCanvas);
         } else if (Wushu_M2.screenState == 99999) {
-            // Slot 5 takes the current score and country code, which then compete with the top
+            // Slot 5 takes the current score and the entered name, which then compete with the top
             // five.
             midlet.countryForm.countryName = countriesByLetter[letterIndex][countryIndex];
             midlet.menuCanvas.topScores[5] = midlet.playCanvas.totalScore;
-            midlet.menuCanvas.playerNames[5] = midlet.countryForm.countryCode;
+            midlet.menuCanvas.playerNames[5] = midlet.countryForm.entryName;
             midlet.countryForm.reset();
             midlet.saveData.save();
             // awaitingSubmit is true only if '*' was pressed on the submit prompt. Otherwise the
             // choice is stored and the menu returns.
             if (awaitingSubmit) {
                 Wushu_M2.screenState = 11;
-                midlet.submitForm.submit(midlet.playCanvas.totalScore, midlet.countryForm.countryCode);
+                midlet.submitForm.submit(midlet.playCanvas.totalScore, midlet.countryForm.entryName);
                 ScreenNavigator.show(midlet.display, midlet.submitForm);
             } else {
                 Wushu_M2.screenState = 2;

@@ -15,7 +15,7 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
 
     public Wushu_M2 midlet;
     /**
-     * What is sent: the score, the code and the country, a line each.
+     * What is sent: the score, the name and the country, a line each.
      */
     public String entry;
     public Command backCommand = new Command("Back", Command.BACK, 1);
@@ -29,9 +29,9 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
         setCommandListener(this);
     }
 
-    public void submit(int score, String code) {
+    public void submit(int score, String name) {
         status.setText("Sending your score of " + score + "...");
-        entry = score + "\n" + code + "\n" + midlet.countryForm.countryName + "\n";
+        entry = score + "\n" + name + "\n" + midlet.countryForm.countryName + "\n";
         new Thread(this).start();
     }
 
