@@ -329,8 +329,8 @@ public final class MenuCanvas extends GameCanvas {
             arrowImage = Image.createImage("/p.png");
             titleImage = Image.createImage("/mtitle.png");
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -364,8 +364,8 @@ public final class MenuCanvas extends GameCanvas {
             instruction1Image = Image.createImage("/inst1.png");
             instruction2Image = Image.createImage("/inst2.png");
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -406,7 +406,7 @@ public final class MenuCanvas extends GameCanvas {
                 try {
                     midlet.music.start();
                 }
-                catch (java.lang.Exception ignored) {
+                catch (Exception ignored) {
                 }
                 graphics.drawImage(introImage, midlet.screenWidth / 2 + midlet.playCanvas.offsetX, 0 + midlet.playCanvas.offsetY, Graphics.TOP | Graphics.HCENTER);
                 break;
@@ -425,7 +425,7 @@ public final class MenuCanvas extends GameCanvas {
                     try {
                         midlet.music.stop();
                     }
-                    catch (java.lang.Exception ignored) {
+                    catch (Exception ignored) {
                     }
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
@@ -521,8 +521,8 @@ public final class MenuCanvas extends GameCanvas {
                 try {
                     introImage = Image.createImage("/gf.png");
                 }
-                catch (java.lang.Exception ignored) {
-                    ignored.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
                 drawLoading(graphics);
                 mainMenuItems[0] = "Play Again";
@@ -537,8 +537,8 @@ public final class MenuCanvas extends GameCanvas {
                 try {
                     introImage = Image.createImage("/gs.png");
                 }
-                catch (java.lang.Exception ignored) {
-                    ignored.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
                 mainMenuItems[0] = "Play Again";
                 flowState = 0;
@@ -1159,8 +1159,8 @@ public final class MenuCanvas extends GameCanvas {
             }
             resumeState = 2;
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -84,7 +84,7 @@ public final class PlayCanvas extends GameCanvas {
             try {
                 midlet.music.start();
             }
-            catch (java.lang.Exception ignored) {
+            catch (Exception ignored) {
             }
         }
     }

@@ -23,14 +23,14 @@ public final class SaveData {
         try {
             difficulty = Integer.parseInt(midlet.getAppProperty("Difficulty").trim());
         }
-        catch (java.lang.Exception ignored) {
+        catch (Exception ignored) {
             difficulty = 0;
         }
         try {
             transitionImage = Image.createImage("/transition.png");
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
@@ -39,8 +39,8 @@ public final class SaveData {
             }
             store.closeRecordStore();
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -72,8 +72,8 @@ public final class SaveData {
             }
             store.closeRecordStore();
         }
-        catch (java.lang.Exception ignored) {
-            ignored.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

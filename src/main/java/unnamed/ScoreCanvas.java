@@ -82,7 +82,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
                 fetched.addElement("No scores yet");
             }
         }
-        catch (java.lang.Exception failure) {
+        catch (Exception failure) {
             fetched.addElement("The scores could not be had:");
             fetched.addElement("" + failure.getMessage());
         }

@@ -40,7 +40,7 @@ public final class SubmitForm extends Form implements CommandListener, Runnable 
         try {
             answer = "Your global rank: " + ScoreCanvas.request(midlet, "/submit", entry);
         }
-        catch (java.lang.Exception failure) {
+        catch (Exception failure) {
             answer = "The score server could not be reached: " + failure.getMessage();
         }
         status.setText(answer);

@@ -56,7 +56,7 @@ public final class Wushu_M2 extends MIDlet implements Runnable {
         try {
             music = Manager.createPlayer(getClass().getResourceAsStream("/music.mid"), "audio/midi");
         }
-        catch (java.lang.Exception ignored) {
+        catch (Exception ignored) {
             music = null;
         }
         menuCanvas.setFullScreenMode(true);
