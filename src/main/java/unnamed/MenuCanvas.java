@@ -101,11 +101,6 @@ public final class MenuCanvas extends GameCanvas {
             "About Lanternsoft",
             "Exit"
         };
-        final String[] instructionItems = {
-            "level 1",
-            "level 2",
-            "level 3"
-        };
         pauseMenuItems = new String[]{
             "Continue",
             "New Game",
@@ -630,7 +625,7 @@ public final class MenuCanvas extends GameCanvas {
                         graphics.setColor(255, 255, 255);
                         graphics.drawLine(10 + midlet.playCanvas.offsetX, rowYPosition - 3, midlet.screenWidth - 10 + midlet.playCanvas.offsetX, rowYPosition - 3);
                         TextRenderer.draw(graphics, "" + (index + 1), 14 + midlet.playCanvas.offsetX, rowYPosition + 4, 0);
-                        TextRenderer.draw(graphics, "" + playerNames[index], 55 + midlet.playCanvas.offsetX, rowYPosition + 4, 0);
+                        TextRenderer.draw(graphics, playerNames[index], 55 + midlet.playCanvas.offsetX, rowYPosition + 4, 0);
                         TextRenderer.draw(graphics, "" + topScores[index], 125 + midlet.playCanvas.offsetX, rowYPosition + 4, 0);
                         rowYPosition += 20;
                     }
@@ -998,8 +993,6 @@ public final class MenuCanvas extends GameCanvas {
                 // gives 23, 4 gives 24, 5 gives 25 and 6 gives 26 (exit). Index 2 is handled by
                 // the branch above.
                 Wushu_M2.screenState = mainMenuSelection + 20;
-                if (mainMenuItems[0].equals("Start Game")) {
-                }
                 // Item 0 labelled "Continue" overrides the state-20 target above and resumes the
                 // paused game. State 999 shows "LOADING..." if this canvas paints meanwhile.
                 if (mainMenuItems[0].equals("Continue") && mainMenuSelection == 0) {
@@ -1067,8 +1060,8 @@ public final class MenuCanvas extends GameCanvas {
             // Slot 5 takes the current score and the entered name, which then compete with the top
             // five.
             midlet.countryForm.countryName = countriesByLetter[letterIndex][countryIndex];
-            midlet.menuCanvas.topScores[5] = midlet.playCanvas.totalScore;
-            midlet.menuCanvas.playerNames[5] = midlet.countryForm.entryName;
+            topScores[5] = midlet.playCanvas.totalScore;
+            playerNames[5] = midlet.countryForm.entryName;
             midlet.countryForm.reset();
             midlet.saveData.save();
             // awaitingSubmit is true only if '*' was pressed on the submit prompt. Otherwise the
